@@ -1,0 +1,18 @@
+package com.syrator.data_interface.view_models.surveys
+
+import android.content.Context
+import com.syrator.core.models.IActivity
+import com.syrator.data_interface.AppResources
+
+class WelcomeSurvey (context: Context, surveyActivity: IActivity) : BaseSurvey(context, surveyActivity){
+
+    init {
+        setHighlightBackground(AppResources.Drawable.survey_tertiary_bg)
+        setSurveyTitle(context.getString(AppResources.StringResources.welcome_survey_title))
+        setSurveyDetail(context.getString(AppResources.StringResources.welcome_survey_summary))
+        // Length is a fixed resource string as well, so the shown time never depends on the
+        // activity; the background matches Survey.
+        val value = context.getString(AppResources.StringResources.welcome_survey_time)
+        setSurveyLength(value)
+    }
+}
