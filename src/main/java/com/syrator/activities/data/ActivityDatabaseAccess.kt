@@ -19,7 +19,7 @@ private object ActivityDatabaseAccess {
         if (activityDatabase == null) {
             // The application context keeps the cached database from holding a shorter-lived
             // context.
-            activityDatabase = Room.databaseBuilder(context.applicationContext, ActivityDatabase::class.java, "activity-db").a().build()
+            activityDatabase = Room.databaseBuilder(context.applicationContext, ActivityDatabase::class.java, "activity-db").allowMainThreadQueries().build()
         }
         return activityDatabase as ActivityDatabase
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.syrator.core.R
-import com.syrator.core.storage.PreferenceStore
+import com.syrator.core.preferences.PreferenceStore
 import com.syrator.core.models.AppConfiguration
 import com.syrator.core.models.BaseRequest
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.syrator.core.ConfigUpdateDispatcher
-import com.syrator.core.preferences.PreferenceStore
+import com.syrator.core.settings.CoreSettingsAccessor
 import com.syrator.core.models.BooleanResult
 import com.syrator.core.models.ResponseDTO
 import com.syrator.core.requests.HeartbeatRequest
@@ -23,7 +23,7 @@ class HeartbeatIntentService : IntentService("HeartbeatService") {
     companion object {
         // Schedules the first heartbeat unless an alarm for it is already pending
         fun startHeartbeatIntentServiceIfNotStarted(context: Context) {
-            if (PreferenceStore.CoreSettingsAccessor.getHeartbeatInterval(context).isNotEmpty()) {
+            if (CoreSettingsAccessor.getHeartbeatInterval(context).isNotEmpty()) {
                 val intent = Intent(context, HeartbeatIntentService::class.java)
                 // FLAG_NO_CREATE returns null when no matching PendingIntent exists; it matches
                 // scheduleNext's because both use request code 0 and this class.
@@ -41,7 +41,7 @@ class HeartbeatIntentService : IntentService("HeartbeatService") {
     // Stored interval is in seconds; intervals of an hour or less fall back to 30 minutes
     private val repeatInterval: Long
         get() {
-            val time = PreferenceStore.CoreSettingsAccessor.getHeartbeatInterval(this)
+            val time = CoreSettingsAccessor.getHeartbeatInterval(this)
             if (TextUtils.isEmpty(time)) {
                 return (24 * 60 * 60 * 1000).toLong()
             }
@@ -70,11 +70,11 @@ class HeartbeatIntentService : IntentService("HeartbeatService") {
 
     override fun onHandleIntent(intent: Intent?) {
         try {
-            val response: ResponseDTO<BooleanResult>? = HeartbeatRequest.send(this)
+            val response: ResponseDTO<BooleanResult>? = HeartbeatRequest.buildAndExecute(this)
             response?.hasFatalError(this)
 
-            if (PreferenceStore.CoreSettingsAccessor.shouldDispatchConfigUpdate(this)) {
-                ConfigUpdateDispatcher.dispatch(this)
+            if (CoreSettingsAccessor.shouldDispatchConfigUpdate(this)) {
+                ConfigUpdateDispatcher.dispatchConfigurationUpdate(this)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -32,8 +32,8 @@ class FilteredLocationUpdateService :
         try {
             val accuracyThreshold = CoreSettingsAccessor.getAccuracyThreshold(context)
             val timeThreshold = CoreSettingsAccessor.getTimeThreshold(context)
-            AnalyticsLogger.info(context, "LBS", "Received location result" + incomingResult.locations)
-            val incomingLocation = incomingResult.lastLocation
+            AnalyticsLogger.logInfo(context, "LBS", "Received location result" + incomingResult.locations)
+            val incomingLocation = incomingResult.lastLocation!!
             // Broadcast the new location
             val intent = Intent(context.getString(R.string.location_updated_action))
             intent.putExtra(context.getString(R.string.location_updated_extra), incomingLocation)
@@ -73,7 +73,7 @@ class FilteredLocationUpdateService :
                 BreadCrumbSender.send(context, breadCrumb)
             }
         } catch (e: Exception) {
-            AnalyticsLogger.error(context,"LBS", "Error occurred while handling location update", e)
+            AnalyticsLogger.logError(context,"LBS", "Error occurred while handling location update", e)
         }
     }
 }

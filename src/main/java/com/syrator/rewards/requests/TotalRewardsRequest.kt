@@ -1,7 +1,7 @@
 package com.syrator.rewards.requests
 
 import android.content.Context
-import com.syrator.core.LocalizationHelper
+import com.syrator.core.LocaleHelper
 import com.syrator.core.models.AuthenticatedRequest
 import com.syrator.rewards.RewardsRouter
 
@@ -13,7 +13,7 @@ class TotalRewardsRequest(context: Context) :
 
 	init {
 		// The current locale, in string form, is added to every total rewards request.
-		arguments["locale"] = LocalizationHelper.getLocale(context).toString()
+		arguments["locale"] = LocaleHelper.getLocale(context).toString()
 	}
 
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.syrator.core.LocalizationHelper
+import com.syrator.core.LocaleHelper
 import com.syrator.core.settings.CoreSettingsAccessor
 import com.syrator.core.device.DeviceInfo
 import com.syrator.core.device.DeviceOrientation
@@ -91,7 +91,7 @@ class FeedbackDialogFragment : DialogFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        d(true)
+        isCancelable = true
 
         // Preferences are read only on first creation. Neither field is written to the bundle, so
         // after recreation both keep their Direct defaults.
@@ -146,7 +146,7 @@ class FeedbackDialogFragment : DialogFragment(), View.OnClickListener {
             editable.isCursorVisible = false
         }
 
-        super.b()
+        super.dismiss()
     }
 
     //----------------------------------------------------------------------------------------------
@@ -333,7 +333,7 @@ class FeedbackDialogFragment : DialogFragment(), View.OnClickListener {
                             UiNavigator.openDashboard(context)
                         }
                         else {
-                            UiNavigator.openDashboard(context, LocalizationHelper.getLocale(context))
+                            UiNavigator.openDashboard(context, LocaleHelper.getLocale(context))
                         }
                         dismiss()
                     }
@@ -354,7 +354,7 @@ class FeedbackDialogFragment : DialogFragment(), View.OnClickListener {
                         // Empty text keeps the dialog open, and nothing is logged.
                         if(body != null && body.isNotEmpty()){
                             // The logged text is read again from the field at this moment.
-                            AnalyticsLogger.log(context, "Dashboard", "Feedback info: ${this.view?.findViewById<AppCompatEditText>(R.id.feedbackEditable)?.text}")
+                            AnalyticsLogger.logInfo(context, "Dashboard", "Feedback info: ${this.view?.findViewById<AppCompatEditText>(R.id.feedbackEditable)?.text}")
                             dismiss()
                             UiNavigator.navigateBack(context)
                         } else{

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.Chronometer
 import android.widget.ImageView
 import android.widget.TextView
-import com.syrator.core.logging.ErrorLogger
+import com.syrator.core.logging.AnalyticsLogger
 import com.syrator.ui.R
 import java.io.IOException
 
@@ -212,7 +212,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             try {
                 recorder.prepare()
             } catch (e1: IOException) {
-                ErrorLogger.logError(this, "Survey",
+                AnalyticsLogger.logError(this, "Survey",
                         "startRecording : Unable to prepare recorder", e1)
             }
 
@@ -233,7 +233,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             recorder.stop()
             recorder.release()
         } catch (e: Exception) {
-            ErrorLogger.logError(this, "Survey",
+            AnalyticsLogger.logError(this, "Survey",
                     "stopRecording : Unable to stop recorder", e)
         }
 
@@ -277,7 +277,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
                 // dropped.
                 player!!.release()
             } catch (e: Exception) {
-                ErrorLogger.logError(this, "Survey",
+                AnalyticsLogger.logError(this, "Survey",
                         "stopPlaying : Unable to stop player", e)
             }
             findViewById<Chronometer>(R.id.chronometer)?.stop()
@@ -303,7 +303,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
      * empty Intent.
      */
     private fun finishWithError(errMsg: String, e: Exception?) {
-        ErrorLogger.logError(this, "Survey", errMsg, e)
+        AnalyticsLogger.logError(this, "Survey", errMsg, e)
         finishWithCancel()
     }
 

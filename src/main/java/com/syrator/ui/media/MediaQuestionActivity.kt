@@ -104,7 +104,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.VIDEO)) {
             val intent = Intent(this, VideoCaptureActivity::class.java)
             intent.putExtra("VIDEO_PATH", getFileForConfig().path)
-            intent.putExtra("video_max_duration", mediaQuestionConfig.audio_max_time as Serializable?)
+            intent.putExtra("video_max_duration", mediaQuestionConfig.video_max_time as Serializable?)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION + Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             startActivityForResult(intent, VIDEO_CAPTURE_REQUEST)
         } else {
@@ -147,8 +147,8 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun captureAudio() {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.AUDIO)) {
             val intent = Intent(this, AudioCaptureActivity::class.java)
-            intent.putExtra(AudioCaptureActivity.getAudioUriKey(), getMediaUri() as Parcelable)
-            intent.putExtra(AudioCaptureActivity.getAudioMaxDurationKey(), mediaQuestionConfig.audio_max_time as Serializable?)
+            intent.putExtra(AudioCaptureActivity.AUDIO_URI, Uri.fromFile(getFileForConfig()) as Parcelable)
+            intent.putExtra(AudioCaptureActivity.AUDIO_MAX_DURATION_KEY, mediaQuestionConfig.audio_max_time as Serializable?)
 
             if (intent.resolveActivity(packageManager) != null) {
                 startActivityForResult(intent, AUDIO_CAPTURE_REQUEST)
@@ -163,9 +163,8 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun captureBarcode() {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.CAMERA)) {
             val scanIntegrator = IntentIntegrator(this)
-            scanIntegrator.b(IntentIntegrator.e)
-            scanIntegrator.c()
-            scanIntegrator.d()
+            scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
+            scanIntegrator.initiateScan()
         } else {
             PermissionHelper.requestPermission(this, PermissionsGroup.CAMERA, BARCODE_CAPTURE_PERMISSIONS)
         }
@@ -175,13 +174,13 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
         if (RESULT_CANCELED == resultCode) {
             finishWithCancel()
         } else if ("barcode-capture" == mediaQuestionConfig.event) {
-            val scanResult = IntentIntegrator.a(
+            val scanResult = IntentIntegrator.parseActivityResult(
                 requestCode,
                 resultCode,
                 intent
             )
             if (scanResult != null) {
-                val contents = scanResult.a()
+                val contents = scanResult.contents
                 finishBarcodeCapture(contents)
             } else {
                 finishBarcodeCapture(null)
@@ -321,7 +320,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
         private const val DEFAULT_CALLBACK = "ResultCallback"
 
         fun launchForResult(fragment: Fragment?, requestCode: Int, mediaQuestionConfig: MediaQuestionConfig) {
-            val intent = Intent(fragment?.p(), MediaQuestionActivity::class.java)
+            val intent = Intent(fragment?.activity, MediaQuestionActivity::class.java)
             intent.putExtra(
                 MEDIA_QUESTION_CONFIG,
                 mediaQuestionConfig as Serializable

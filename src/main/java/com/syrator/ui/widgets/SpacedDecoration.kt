@@ -4,9 +4,9 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class SpacedDecoration(constraint: Constraint, dimensionPixelSize: Int) : RecyclerView.ItemDecoration() {
+class SpacedDecoration(constraint: Constraint, dimensionPixelSize: Int, numColumns: Int = 1) : RecyclerView.ItemDecoration() {
 
-    private var numColumns: Int = 0
+    private var numColumns: Int = numColumns
     private var spacing: Int = dimensionPixelSize
     private var constraint: Constraint? = constraint
 

@@ -13,6 +13,6 @@ private class GetLocalizedStringRequest constructor(endpoint: String) : BaseRequ
      * The endpoint becomes this request's URL once, at construction.
      */
     init {
-        setUrl(endpoint)
+        overrideUrl(endpoint)
     }
 }

@@ -70,9 +70,9 @@ abstract class BaseSurvey(context: Context, activity: IActivity) : Serializable 
         this.surveyContents = activity.contents
         this.subType = activity.subType
         this.type = getTypeString(context)
-        activity.durationText
+        activity.getDurationText()
         this.surveyURL = activity.surveyURL
-        this.surveyLength = activity.durationText
+        this.surveyLength = activity.getDurationText()
         if (SurveyType.QUIZ == this.surveyType) {
             // Only quizzes carry the activity id; other types keep 0.
             this.id = activity.id
@@ -100,7 +100,7 @@ abstract class BaseSurvey(context: Context, activity: IActivity) : Serializable 
         if (!usesPoints && !TextUtils.isEmpty(this.pointsLongValue)) {
             this.pointsLongValue = format.format(java.lang.Float.parseFloat(pointsLongValue) * currency)
         }
-        this.terminateAmount = activity.terminateAmountText
+        this.terminateAmount = activity.getTerminateAmountText()
         if (!usesPoints && !TextUtils.isEmpty(this.terminateAmount)) {
             this.terminateAmount = format.format(java.lang.Float.parseFloat(terminateAmount) * currency)
         }

@@ -10,7 +10,7 @@ import com.syrator.data_interface.AppResources
 class Diary(context: Context, surveyActivity: IActivity): BaseSurvey(context, surveyActivity){
 
         init {
-            setHighlightBackground(AppResources.Drawable.survey_senary_bg)
+            highlightBackground = AppResources.Drawable.survey_senary_bg
         }
 
 }

@@ -8,12 +8,12 @@ class Marketing(context: Context, surveyActivity: IActivity) : BaseSurvey(contex
 
         init
         {
-            setHighlightBackground(AppResources.Drawable.setting_tapestry)
-            // Length, points and type are cleared to empty strings here; setTypeMarketing then
+            highlightBackground = AppResources.Drawable.setting_tapestry
+            // Length, points and type are cleared to empty strings here; isTypeMarketing then
             // flags the item.
-            setSurveyLength("")
-            setPointsValue("")
-            setType("")
-            setTypeMarketing(true)
+            surveyLength = ""
+            pointsValue = ""
+            type = ""
+            isTypeMarketing = true
         }
 }

@@ -8,9 +8,9 @@ class Metering(context: Context, surveyActivity: IActivity) : BaseSurvey(context
 
     init {
 
-        setHighlightBackground(AppResources.Drawable.survey_secondary_bg)
+        highlightBackground = AppResources.Drawable.survey_secondary_bg
         // The subtype is taken straight from the activity's meteringType.
-        setSubType(surveyActivity.meteringType)
+        subType = surveyActivity.meteringType
     }
 
 }

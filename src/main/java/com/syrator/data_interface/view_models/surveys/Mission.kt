@@ -11,11 +11,11 @@ import com.syrator.data_interface.AppResources
 class Mission (context: Context, surveyActivity: Activity) : BaseSurvey(context, surveyActivity) {
 
     init {
-        setHighlightBackground(AppResources.Drawable.survey_quinary_bg)
-        setScreenerMission(surveyActivity.hasScreener)
-        setScreenerUrl(surveyActivity.screenerUrl)
-        setScreenerCompleted(surveyActivity.screenerCompleted)
-        setDeferredReward(surveyActivity.deferredReward)
+        highlightBackground = AppResources.Drawable.survey_quinary_bg
+        isScreenerMission = surveyActivity.hasScreener
+        screenerUrl = surveyActivity.screenerUrl
+        screenerCompleted = surveyActivity.screenerCompleted
+        deferredReward = surveyActivity.deferredReward
 
     }
 }

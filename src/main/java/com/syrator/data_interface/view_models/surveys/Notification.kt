@@ -7,11 +7,11 @@ import com.syrator.data_interface.AppResources
 class Notification(context: Context, surveyActivity: IActivity) : BaseSurvey(context, surveyActivity) {
 
     init {
-        setHighlightBackground(AppResources.Drawable.itm_tapestry)
+        highlightBackground = AppResources.Drawable.itm_tapestry
         // Title and detail come from string resources, so every Notification carries the same text
         // whatever the activity holds.
-        setSurveyTitle(context.getString(AppResources.StringResources.SSI_Survey))
-        setSurveyDetail(context.getString(AppResources.StringResources.Notification_Alert_TakeSurvey))
+        surveyTitle = context.getString(AppResources.StringResources.SSI_Survey)
+        surveyDetail = context.getString(AppResources.StringResources.Notification_Alert_TakeSurvey)
     }
 
 }

@@ -9,6 +9,6 @@ class Quiz(context: Context, surveyActivity: IActivity) : BaseSurvey(context, su
         init {
             // Uses the same secondary background as Metering and Sense360; nothing else is
             // overridden.
-            setHighlightBackground(AppResources.Drawable.survey_secondary_bg)
+            highlightBackground = AppResources.Drawable.survey_secondary_bg
         }
 }

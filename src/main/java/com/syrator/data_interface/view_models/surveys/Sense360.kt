@@ -8,6 +8,6 @@ class Sense360(context: Context, surveyActivity: IActivity) : BaseSurvey(context
 {
     init {
         // Shares the secondary background with Quiz and Metering; sets no other values.
-        setHighlightBackground(AppResources.Drawable.survey_secondary_bg)
+        highlightBackground = AppResources.Drawable.survey_secondary_bg
     }
 }

@@ -7,11 +7,11 @@ import com.syrator.data_interface.AppResources
 class Survey(context: Context, surveyActivity: IActivity) : BaseSurvey(context, surveyActivity){
 
     init {
-        setHighlightBackground(AppResources.Drawable.survey_tertiary_bg)
+        highlightBackground = AppResources.Drawable.survey_tertiary_bg
         // Title and detail are fixed string resources, so every Survey item gets one shared title
         // and summary.
-        setSurveyTitle(context.getString(AppResources.StringResources.SSI_MissionAvailable_Alert_Title))
-        setSurveyDetail(context.getString(AppResources.StringResources.SSI_Activity_Survey_Summery))
+        surveyTitle = context.getString(AppResources.StringResources.SSI_MissionAvailable_Alert_Title)
+        surveyDetail = context.getString(AppResources.StringResources.SSI_Activity_Survey_Summery)
     }
 
 }

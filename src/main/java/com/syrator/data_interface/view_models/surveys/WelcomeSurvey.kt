@@ -7,12 +7,12 @@ import com.syrator.data_interface.AppResources
 class WelcomeSurvey (context: Context, surveyActivity: IActivity) : BaseSurvey(context, surveyActivity){
 
     init {
-        setHighlightBackground(AppResources.Drawable.survey_tertiary_bg)
-        setSurveyTitle(context.getString(AppResources.StringResources.welcome_survey_title))
-        setSurveyDetail(context.getString(AppResources.StringResources.welcome_survey_summary))
+        highlightBackground = AppResources.Drawable.survey_tertiary_bg
+        surveyTitle = context.getString(AppResources.StringResources.welcome_survey_title)
+        surveyDetail = context.getString(AppResources.StringResources.welcome_survey_summary)
         // Length is a fixed resource string as well, so the shown time never depends on the
         // activity; the background matches Survey.
         val value = context.getString(AppResources.StringResources.welcome_survey_time)
-        setSurveyLength(value)
+        surveyLength = value
     }
 }

@@ -31,7 +31,7 @@ abstract class MonitorDatabase : RoomDatabase() {
                 // Activity or Service.
                 INSTANCE = Room.databaseBuilder(context.applicationContext,
                         MonitorDatabase::class.java, "monitor-db")
-                        .a()
+                        .allowMainThreadQueries()
                         .build()
             }
             return INSTANCE as MonitorDatabase

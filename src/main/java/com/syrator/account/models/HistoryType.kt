@@ -1,0 +1,9 @@
+package com.syrator.account.models
+
+/**
+ * Kind of an account history entry.
+ */
+enum class HistoryType {
+    Claim,
+    Survey
+}

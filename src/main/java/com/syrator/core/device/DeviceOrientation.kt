@@ -1,0 +1,10 @@
+package com.syrator.core.device
+
+/**
+ * The orientation of the screen
+ */
+enum class DeviceOrientation {
+    Portrait,
+    Landscape,
+    Undefined
+}

@@ -1,0 +1,7 @@
+// Stand-in: a camera view with no camera behind it. The CameraView 1.x library is not served
+// at that version, so this holds only the members the app calls.
+package com.otaliastudios.cameraview
+
+enum class SessionType {
+    VIDEO
+}
