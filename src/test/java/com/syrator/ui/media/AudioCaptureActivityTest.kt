@@ -1,0 +1,36 @@
+package com.syrator.ui.media
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.syrator.ui.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AudioCaptureActivityTest {
+
+    @Test
+    fun opensReadyToRecord() {
+        val context = RuntimeEnvironment.getApplication()
+        val file = File(context.cacheDir, "answer.3gp")
+        val intent = Intent(context, AudioCaptureActivity::class.java)
+                .putExtra(AudioCaptureActivity.AUDIO_URI, Uri.fromFile(file))
+        val activity = Robolectric.buildActivity(AudioCaptureActivity::class.java, intent).setup().get()
+
+        assertFalse(activity.isFinishing)
+        assertEquals("Tap the microphone to record", activity.findViewById<TextView>(R.id.txtRecordStatus).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<ImageView>(R.id.btnStartRecording).visibility)
+        assertEquals("Play", activity.findViewById<Button>(R.id.btnPlay).text.toString())
+        assertFalse(activity.findViewById<Button>(R.id.btnPlay).isEnabled)
+    }
+}
