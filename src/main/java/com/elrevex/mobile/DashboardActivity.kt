@@ -15,6 +15,7 @@ import com.syrator.data_interface.view_models.surveys.ActivityListResult
 import com.syrator.data_interface.view_models.surveys.BaseSurvey
 import com.syrator.monitor.requests.GetGeoFenceJobService
 import com.syrator.ui.dialogs.AboutDialogs
+import com.syrator.ui.dialogs.FeedbackDialogFragment
 import com.syrator.ui.widgets.SpacedDecoration
 import com.syrator.ui.widgets.adapters.SurveyClickListener
 import com.syrator.ui.widgets.viewHolders.BaseSurveyViewHolder
@@ -26,6 +27,8 @@ import com.syrator.ui.widgets.viewHolders.BaseSurveyViewHolder
 class DashboardActivity : FragmentActivity(), SurveyClickListener {
 
     val adapter = SurveyAdapter(this)
+
+    private var surveyOpened = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,6 +48,15 @@ class DashboardActivity : FragmentActivity(), SurveyClickListener {
         }.start()
     }
 
+    /** Back from a survey, the member is asked how it went. */
+    override fun onResume() {
+        super.onResume()
+        if (surveyOpened) {
+            surveyOpened = false
+            FeedbackDialogFragment.attach(supportFragmentManager)
+        }
+    }
+
     private fun show(result: ActivityListResult?) {
         if (isFinishing || result == null) return
         adapter.surveys = result.surveys
@@ -56,6 +68,7 @@ class DashboardActivity : FragmentActivity(), SurveyClickListener {
     }
 
     override fun onSurveyClick(view: View, survey: BaseSurvey) {
+        surveyOpened = true
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(survey.surveyURL)))
     }
 

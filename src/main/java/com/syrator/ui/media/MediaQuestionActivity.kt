@@ -115,6 +115,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun customVideoCaptureFeature() {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.CAMERA)) {
             val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, getMediaUri() as Parcelable)
             run {
                 val maxVideo = mediaQuestionConfig.video_max_time
                 intent.putExtra(

@@ -29,7 +29,7 @@ class SpacedDecoration(constraint: Constraint, dimensionPixelSize: Int, numColum
                 Constraint.HORIZONTAL -> outRect.right = if (itemPosition == itemCount - 1) spacing else 0
                 Constraint.VERTICAL -> outRect.bottom = if (itemPosition == itemCount - 1) spacing else 0
                 Constraint.GRID -> {
-                    val rows = itemCount / numColumns
+                    val rows = (itemCount + numColumns - 1) / numColumns
 
                     // Inner sides get half each, so two adjacent columns add up to one full
                     // spacing. The outer columns get the full value instead.

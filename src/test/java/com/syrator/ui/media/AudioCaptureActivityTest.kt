@@ -1,5 +1,6 @@
 package com.syrator.ui.media
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -9,11 +10,13 @@ import android.widget.TextView
 import com.syrator.ui.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +35,15 @@ class AudioCaptureActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<ImageView>(R.id.btnStartRecording).visibility)
         assertEquals("Play", activity.findViewById<Button>(R.id.btnPlay).text.toString())
         assertFalse(activity.findViewById<Button>(R.id.btnPlay).isEnabled)
+    }
+
+    @Test
+    fun cancelAndAMissingUriEndCancelled() {
+        assertTrue(Robolectric.buildActivity(AudioCaptureActivity::class.java).setup().get().isFinishing)
+        val activity = Robolectric.buildActivity(AudioCaptureActivity::class.java,
+                Intent().putExtra(AudioCaptureActivity.AUDIO_URI, Uri.EMPTY)).setup().get()
+        activity.findViewById<View>(R.id.btnCancel).performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 }

@@ -1,0 +1,66 @@
+package com.syrator.core.services
+
+import android.app.AlarmManager
+import android.content.Intent
+import com.elrevex.mobile.DashboardActivity
+import com.elrevex.stubs.PanelServer
+import com.syrator.core.preferences.PreferenceStore
+import com.syrator.core.settings.CoreSettingsAccessor
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HeartbeatIntentServiceTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+    private val server = PanelServer.fromDataFile().start()
+    private val heartbeat = HeartbeatIntentService::class.java
+
+    @After
+    fun stop() = server.stop()
+
+    private fun beat(intent: Intent = Intent(context, heartbeat)): Double {
+        val started = System.currentTimeMillis()
+        Robolectric.buildService(heartbeat, intent).create().startCommand(0, 1)
+        repeat(500) { if (alarms.peekNextScheduledAlarm() == null) Thread.sleep(20) }
+        return (alarms.nextScheduledAlarm!!.triggerAtTime - started).toDouble()
+    }
+
+    @Test
+    fun launcherStartsHeartbeatThatSavesConfigurationAndSetsNextAlarm() {
+        server.signInMember(context)
+        PreferenceStore.put(context, "HEARTBEAT_INTERVAL", "60")
+        Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        val fired = shadowOf(context).nextStartedService
+        assertEquals(heartbeat.name, fired.component!!.className)
+        assertEquals(7_200_000.0, beat(fired), 5_000.0)
+        HeartbeatIntentService.startHeartbeatIntentServiceIfNotStarted(context)
+        assertNull(alarms.peekNextScheduledAlarm())
+        assertFalse(CoreSettingsAccessor.shouldDispatchConfigUpdate(context))
+        assertEquals(50f, CoreSettingsAccessor.getAccuracyThreshold(context))
+    }
+
+    @Test
+    fun anHourOrLessGivesHalfAnHourUnsetOrUnreadableADay() {
+        HeartbeatIntentService.startHeartbeatIntentServiceIfNotStarted(context)
+        assertNull(alarms.peekNextScheduledAlarm())
+
+        PreferenceStore.put(context, "beta_server_url", "http://127.0.0.1:1/")
+        assertEquals(86_400_000.0, beat(), 5_000.0)
+        assertTrue(CoreSettingsAccessor.shouldDispatchConfigUpdate(context))
+
+        PreferenceStore.put(context, "beta_server_url", "http://127.0.0.1:8765/")
+        server.updateConfiguration("HEARTBEAT_INTERVAL", "3600")
+        assertEquals(1_800_000.0, beat(), 5_000.0)
+        server.updateConfiguration("HEARTBEAT_INTERVAL", "2h")
+        assertEquals(86_400_000.0, beat(), 5_000.0)
+    }
+}
