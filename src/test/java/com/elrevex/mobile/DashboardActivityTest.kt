@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrevex.stubs.PanelServer
 import com.syrator.core.preferences.PreferenceStore
 import com.syrator.data_interface.view_models.surveys.Mission
+import com.syrator.ui.dialogs.FeedbackDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +39,10 @@ class DashboardActivityTest {
     @After
     fun stopServer() = server.stop()
 
+    private val launcher = Robolectric.buildActivity(DashboardActivity::class.java)
+
     private fun launchAndLoad(): DashboardActivity {
-        val activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        val activity = launcher.setup().get()
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.adapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
@@ -69,6 +72,9 @@ class DashboardActivityTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("http://127.0.0.1:8765/panel/take/502", opened.dataString)
+        // Back from the survey, the feedback prompt asks how it went.
+        launcher.pause().resume()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("FeedbackPromptDialogFragment") is FeedbackDialogFragment)
     }
 
     @Test
