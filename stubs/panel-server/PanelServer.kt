@@ -45,8 +45,12 @@ class PanelServer(val data: JsonObject, port: Int = PORT) {
     /** Codes added to an endpoint's every reply, to play a server that forces an upgrade or fails. */
     val extraCodes = ConcurrentHashMap<String, List<Int>>()
 
+    @Volatile
     private var configVersion = 1
-    private val fetchedConfigVersion = ConcurrentHashMap<String, Int>()
+
+    /** The configuration version last fetched; the stand-in serves one device. */
+    @Volatile
+    private var fetchedConfigVersion = 0
 
     init {
         server.createContext("/$APP/") { exchange ->
@@ -62,7 +66,7 @@ class PanelServer(val data: JsonObject, port: Int = PORT) {
 
     fun stop() = server.stop(0)
 
-    /** Changes one configuration item; every token's next heartbeat hears of it. */
+    /** Changes one configuration item; the next reply hears of it. */
     @Synchronized
     fun updateConfiguration(key: String, value: String) {
         val items = data.getAsJsonArray("configuration")
@@ -89,9 +93,10 @@ class PanelServer(val data: JsonObject, port: Int = PORT) {
             endpoint !in ENDPOINTS -> codes[0] = FAILURE
             endpoint in AUTHENTICATED && contains("blacklisted", token) -> codes[0] = DEVICE_BLACKLISTED
             endpoint in AUTHENTICATED && !contains("tokens", token) -> codes[0] = AUTHENTICATION_REQUIRED
-            else -> body = answer(endpoint, query, token, sent, codes)
+            else -> body = answer(endpoint, query, sent)
         }
         codes.addAll(extraCodes[endpoint] ?: emptyList())
+        if (endpoint != "configuration" && fetchedConfigVersion != configVersion) codes.add(CONFIGURATION_UPDATED)
         val reply = JsonObject()
         reply.addProperty("requestId", UUID.randomUUID().toString())
         reply.add("responseCodes", gson.toJsonTree(codes))
@@ -103,14 +108,10 @@ class PanelServer(val data: JsonObject, port: Int = PORT) {
     }
 
     @Synchronized
-    private fun answer(endpoint: String, query: Map<String, String>, token: String, sent: ByteArray,
-                       codes: MutableList<Int>): JsonElement = when (endpoint) {
-        "heartbeat" -> {
-            if (fetchedConfigVersion[token] != configVersion) codes.add(CONFIGURATION_UPDATED)
-            JsonObject().apply { addProperty("result", true) }
-        }
+    private fun answer(endpoint: String, query: Map<String, String>, sent: ByteArray): JsonElement = when (endpoint) {
+        "heartbeat" -> JsonObject().apply { addProperty("result", true) }
         "configuration" -> {
-            fetchedConfigVersion[token] = configVersion
+            fetchedConfigVersion = configVersion
             JsonObject().apply { add("configItems", data["configuration"].deepCopy()) }
         }
         "activities" -> data["activities"].deepCopy()

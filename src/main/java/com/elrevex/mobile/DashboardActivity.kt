@@ -1,7 +1,6 @@
 package com.elrevex.mobile
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,25 +9,26 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elrevex.mobile.widgets.viewHolders.SurveyViewHolder
+import com.syrator.core.permission.PermissionHelper
+import com.syrator.core.permission.PermissionsGroup
 import com.syrator.core.services.HeartbeatIntentService
 import com.syrator.data_interface.view_models.surveys.ActivityListResult
 import com.syrator.data_interface.view_models.surveys.BaseSurvey
+import com.syrator.monitor.LocationUpdateReceiver
 import com.syrator.monitor.requests.GetGeoFenceJobService
 import com.syrator.ui.dialogs.AboutDialogs
-import com.syrator.ui.dialogs.FeedbackDialogFragment
 import com.syrator.ui.widgets.SpacedDecoration
 import com.syrator.ui.widgets.adapters.SurveyClickListener
 import com.syrator.ui.widgets.viewHolders.BaseSurveyViewHolder
 
 /**
  * The launcher screen: the member's survey list beside the navigation drawer. It starts the
- * heartbeat and the geofence job, and loads the surveys off the main thread.
+ * geofence job and the location updates, loads the surveys off the main thread, then starts the
+ * heartbeat, once the list's reply has saved any configuration update.
  */
 class DashboardActivity : FragmentActivity(), SurveyClickListener {
 
     val adapter = SurveyAdapter(this)
-
-    private var surveyOpened = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,21 +39,26 @@ class DashboardActivity : FragmentActivity(), SurveyClickListener {
                 resources.getDimensionPixelSize(R.dimen.survey_spacing)))
         list.adapter = adapter
 
-        HeartbeatIntentService.startHeartbeatIntentServiceIfNotStarted(this)
         GetGeoFenceJobService.scheduleGetGeoFenceJobService(this)
+        if (PermissionHelper.hasPermission(this, PermissionsGroup.LOCATION)) {
+            LocationUpdateReceiver.requestLocationUpdates(this)
+        } else {
+            PermissionHelper.requestPermission(this, PermissionsGroup.LOCATION, LOCATION_PERMISSION_REQUEST)
+        }
 
         Thread {
             val result = SurveyListLoader.load(applicationContext)
-            runOnUiThread { show(result) }
+            runOnUiThread {
+                HeartbeatIntentService.startHeartbeatIntentServiceIfNotStarted(this)
+                show(result)
+            }
         }.start()
     }
 
-    /** Back from a survey, the member is asked how it went. */
-    override fun onResume() {
-        super.onResume()
-        if (surveyOpened) {
-            surveyOpened = false
-            FeedbackDialogFragment.attach(supportFragmentManager)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_PERMISSION_REQUEST && PermissionHelper.hasPermission(this, PermissionsGroup.LOCATION)) {
+            LocationUpdateReceiver.requestLocationUpdates(this)
         }
     }
 
@@ -68,8 +73,7 @@ class DashboardActivity : FragmentActivity(), SurveyClickListener {
     }
 
     override fun onSurveyClick(view: View, survey: BaseSurvey) {
-        surveyOpened = true
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(survey.surveyURL)))
+        startActivity(Intent(this, SurveyActivity::class.java).putExtra(SurveyActivity.EXTRA_URL, survey.surveyURL))
     }
 
     class SurveyAdapter(private val listener: SurveyClickListener) : RecyclerView.Adapter<SurveyAdapter.Holder>() {
@@ -86,5 +90,9 @@ class DashboardActivity : FragmentActivity(), SurveyClickListener {
         override fun onBindViewHolder(holder: Holder, position: Int) = holder.binder.bind(surveys[position], listener)
 
         override fun getItemCount() = surveys.size
+    }
+
+    companion object {
+        private const val LOCATION_PERMISSION_REQUEST = 31
     }
 }

@@ -1,14 +1,18 @@
 package com.elrevex.mobile
 
+import android.Manifest.permission.CAMERA
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elrevex.stubs.PanelServer
 import com.syrator.core.preferences.PreferenceStore
 import com.syrator.data_interface.view_models.surveys.Mission
 import com.syrator.ui.dialogs.FeedbackDialogFragment
+import com.syrator.ui.media.MediaQuestionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,14 +71,36 @@ class DashboardActivityTest {
         val marketing = list.findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals(View.VISIBLE, marketing.findViewById<View>(R.id.tapestryIcon).visibility)
         assertEquals(View.GONE, marketing.findViewById<View>(R.id.points_numeric_value).visibility)
+    }
 
-        mission.findViewById<View>(R.id.itemClickable).performClick()
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("http://127.0.0.1:8765/panel/take/502", opened.dataString)
-        // Back from the survey, the feedback prompt asks how it went.
-        launcher.pause().resume()
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("FeedbackPromptDialogFragment") is FeedbackDialogFragment)
+    /** A clicked survey opens in the survey screen, whose page hands media questions on; back asks for feedback. */
+    @Test
+    fun surveyScreenRunsTheSurveysMediaQuestionsAndAsksForFeedbackOnBack() {
+        val activity = launchAndLoad()
+        val list = activity.findViewById<RecyclerView>(R.id.survey_list)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.itemClickable).performClick()
+        val survey = Robolectric.buildActivity(SurveyActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val page = survey.supportFragmentManager.fragments.single().view as WebView
+        assertEquals("true http://127.0.0.1:8765/panel/take/502", "${page.settings.javaScriptEnabled} ${shadowOf(page).lastLoadedUrl}")
+
+        shadowOf(context).grantPermissions(CAMERA)
+        val bridge = shadowOf(page).getJavascriptInterface("SurveyApp") as SurveyActivity.SurveyFragment
+        Thread { bridge.requestMediaQuestion("""{"event":"barcode-capture","key":"code","qid":"q1","callback":"onScan"}""") }
+            .apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = shadowOf(survey).nextStartedActivityForResult
+        val media = Robolectric.buildActivity(MediaQuestionActivity::class.java, asked.intent).setup().get()
+        shadowOf(media).receiveResult(shadowOf(media).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("SCAN_RESULT", "4006381333931"))
+        shadowOf(survey).receiveResult(asked.intent, shadowOf(media).resultCode, shadowOf(media).resultIntent)
+        assertEquals("javascript:(function(){  onScan('4006381333931') })()", shadowOf(page).lastLoadedUrl)
+
+        survey.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val prompt = survey.supportFragmentManager.findFragmentByTag("FeedbackPromptDialogFragment") as FeedbackDialogFragment
+        prompt.view!!.findViewById<View>(R.id.negativeButton).performClick()
+        assertTrue(survey.isFinishing)
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -15,7 +15,10 @@ import com.syrator.monitor.data.BreadCrumbRequest
 class FilteredLocationUpdateService :
         IntentService("FilteredLocationUpdateService") {
 
-    private val locationExtra = "LocationResult.locationExtra"
+    companion object {
+        const val LOCATION_EXTRA = "LocationResult.locationExtra"
+    }
+
     /**
      * 1000 * 60 * 60 * 12 = 43,200,000 ms.
      */
@@ -23,7 +26,7 @@ class FilteredLocationUpdateService :
 
     override fun onHandleIntent(intent: Intent?) {
         if (null != intent) {
-            val result = intent.getParcelableExtra<LocationResult>(locationExtra)
+            val result = intent.getParcelableExtra<LocationResult>(LOCATION_EXTRA)
             handleLocationResult(applicationContext, result)
         }
     }

@@ -2,9 +2,11 @@ package com.syrator.core.services
 
 import android.app.AlarmManager
 import android.content.Intent
+import android.os.Looper
 import com.elrevex.mobile.DashboardActivity
 import com.elrevex.stubs.PanelServer
 import com.syrator.core.preferences.PreferenceStore
+import com.syrator.ui.dialogs.FeedbackDialogFragment
 import com.syrator.core.settings.CoreSettingsAccessor
 import org.junit.After
 import org.junit.Assert.*
@@ -34,18 +36,21 @@ class HeartbeatIntentServiceTest {
     }
 
     @Test
-    fun launcherStartsHeartbeatThatSavesConfigurationAndSetsNextAlarm() {
+    fun launcherFirstStartSavesConfigurationAndStartsHeartbeat() {
         server.signInMember(context)
-        PreferenceStore.put(context, "HEARTBEAT_INTERVAL", "60")
         Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        repeat(500) { if (alarms.peekNextScheduledAlarm() == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals("7200 Filtered", CoreSettingsAccessor.getHeartbeatInterval(context) + " " +
+                FeedbackDialogFragment.getFeedbackConfigComplete(context))
+        assertFalse(CoreSettingsAccessor.shouldDispatchConfigUpdate(context))
+        server.updateConfiguration("ACCURACY_THRESHOLD", "20")
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
         val fired = shadowOf(context).nextStartedService
         assertEquals(heartbeat.name, fired.component!!.className)
         assertEquals(7_200_000.0, beat(fired), 5_000.0)
+        assertEquals(20f, CoreSettingsAccessor.getAccuracyThreshold(context))
         HeartbeatIntentService.startHeartbeatIntentServiceIfNotStarted(context)
         assertNull(alarms.peekNextScheduledAlarm())
-        assertFalse(CoreSettingsAccessor.shouldDispatchConfigUpdate(context))
-        assertEquals(50f, CoreSettingsAccessor.getAccuracyThreshold(context))
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.syrator.monitor.requests
 
 import android.content.Intent
 import android.location.Location
+import android.os.Looper
 import com.elrevex.stubs.PanelServer
 import com.google.android.gms.location.LocationResult
 import com.syrator.core.preferences.PreferenceStore
 import com.syrator.core.settings.CoreSettingsAccessor
+import com.syrator.monitor.LocationUpdateReceiver
 import com.syrator.monitor.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,11 +35,13 @@ class FilteredLocationUpdateServiceTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Sends a fix as the fused location provider does; each fix is broadcast. */
+    /** Sends a fix to the receiver as the fused location provider does; each fix is broadcast. */
     private fun deliver(accuracy: Float, time: Long) {
         val fix = Location("fused").apply { latitude = 37.77; longitude = -122.42; this.accuracy = accuracy; this.time = time }
-        val intent = Intent().putExtra("LocationResult.locationExtra", LocationResult.create(listOf(fix)))
-        Robolectric.buildIntentService(FilteredLocationUpdateService::class.java, intent).create().handleIntent()
+        context.sendBroadcast(Intent(context, LocationUpdateReceiver::class.java)
+            .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(listOf(fix))))
+        shadowOf(Looper.getMainLooper()).idle()
+        Robolectric.buildIntentService(FilteredLocationUpdateService::class.java, shadowOf(context).nextStartedService).create().handleIntent()
         val sent = shadowOf(context).broadcastIntents.last()
         assertEquals(context.getString(R.string.location_updated_action), sent.action)
         assertEquals(time, sent.getParcelableExtra<Location>(context.getString(R.string.location_updated_extra))!!.time)

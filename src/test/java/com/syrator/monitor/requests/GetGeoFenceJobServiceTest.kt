@@ -1,15 +1,23 @@
 package com.syrator.monitor.requests
 
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.PendingIntent
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
+import android.content.Intent
 import android.location.Location
+import android.os.Looper
 import com.elrevex.mobile.DashboardActivity
 import com.elrevex.stubs.PanelServer
+import com.google.android.gms.location.LocationResult
 import com.syrator.core.settings.CoreSettingsAccessor
+import com.syrator.monitor.LocationUpdateReceiver
+import com.syrator.monitor.R
 import com.syrator.monitor.data.ProximityFence
 import com.syrator.monitor.data.database.MonitorDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,13 +56,27 @@ class GetGeoFenceJobServiceTest {
         return MonitorDatabase.getProximityFences(context)!!.map { it.id }.sorted()
     }
 
+    /** The launcher asks for the location permission, then for updates, whose fix sets where fences are fetched. */
     @Test
-    fun launcherSchedulesJobStoringFencesNearby() {
-        Robolectric.buildActivity(DashboardActivity::class.java).setup()
+    fun launcherSchedulesJobStoringFencesNearTheFixTheProviderSent() {
+        val launcher = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
         val job = context.getSystemService(JobScheduler::class.java).allPendingJobs.single()
         assertEquals(GetGeoFenceJobService::class.java.name, job.service.className)
         assertTrue(job.isPersisted && job.intervalMillis == 30 * 60 * 1000L)
-        CoreSettingsAccessor.setLastLocation(context, Location("").apply { latitude = 37.77; longitude = -122.42 })
+        val updates = { PendingIntent.getBroadcast(context, 0, Intent(context, LocationUpdateReceiver::class.java), PendingIntent.FLAG_NO_CREATE) }
+        assertNull(updates())
+        val asked = shadowOf(launcher).lastRequestedPermission
+        assertEquals(listOf(ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        shadowOf(context).grantPermissions(ACCESS_FINE_LOCATION)
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+
+        val fix = Location("fused").apply { latitude = 37.77; longitude = -122.42; accuracy = 10f; time = System.currentTimeMillis() }
+        updates()!!.send(context, 0, Intent().putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(listOf(fix))))
+        shadowOf(Looper.getMainLooper()).idle()
+        Robolectric.buildIntentService(FilteredLocationUpdateService::class.java, shadowOf(context).nextStartedService).create().handleIntent()
+        assertEquals(context.getString(R.string.location_updated_action), shadowOf(context).broadcastIntents.last().action)
+        assertEquals(37.77, CoreSettingsAccessor.getLastLocation(context)!!.latitude, 0.0)
+        assertEquals("-122.42", server.breadcrumbs.single()["longitude"].asString)
         assertEquals(listOf(9001L, 9002L), runJob())
     }
 

@@ -1,8 +1,9 @@
 package com.syrator.ui.dialogs
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.*
-import com.elrevex.mobile.DashboardActivity
+import com.elrevex.mobile.SurveyActivity
 import com.syrator.core.preferences.PreferenceStore
 import com.syrator.ui.R
 import com.syrator.ui.UiNavigator
@@ -17,13 +18,14 @@ import org.robolectric.shadows.ShadowLog
 class FeedbackDialogFragmentTest {
 
     private val ctx = RuntimeEnvironment.getApplication()
-    private lateinit var activity: DashboardActivity
+    private lateinit var activity: SurveyActivity
     private lateinit var dialog: FeedbackDialogFragment
 
     private fun attach(vararg prefs: Pair<String, String>) {
         prefs.forEach { PreferenceStore.put(ctx, it.first, it.second) }
-        activity = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        FeedbackDialogFragment.attach(activity.supportFragmentManager)
+        activity = Robolectric.buildActivity(SurveyActivity::class.java, Intent(ctx, SurveyActivity::class.java)
+            .putExtra(SurveyActivity.EXTRA_URL, "http://127.0.0.1:8765/panel/take/501")).setup().get()
+        activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         dialog = activity.supportFragmentManager.findFragmentByTag("FeedbackPromptDialogFragment") as FeedbackDialogFragment
     }
@@ -35,7 +37,7 @@ class FeedbackDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Whether the dialog is gone, and the screen below it. */
+    /** Whether the dialog is gone, and the survey screen below it. */
     private fun left() = "${!dialog.isAdded} ${activity.isFinishing}"
 
     @Test

@@ -1,5 +1,6 @@
 package com.syrator.ui.fragments
 
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.*
 import android.os.Looper
 import android.view.Gravity
@@ -66,6 +67,7 @@ class NavDrawerFragmentTest {
 
     @Test
     fun signedOutHasNoLegalItemsAndMails() {
+        shadowOf(ctx).grantPermissions(ACCESS_FINE_LOCATION)
         assertEquals(3, list.count)
         assertNull(click(2))
         val mail = ComponentName("mail", "mail.Compose")

@@ -16,8 +16,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import com.elrevex.mobile.SurveyActivity
 import com.elrevex.stubs.PanelServer
 import com.google.zxing.integration.android.IntentIntegrator
 import com.otaliastudios.cameraview.CameraView
@@ -62,14 +61,16 @@ class MediaQuestionActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = PanelServer.fromDataFile()
-    private lateinit var host: FragmentActivity
+    private lateinit var host: SurveyActivity
+    private val survey get() = host.supportFragmentManager.fragments.single() as SurveyActivity.SurveyFragment
 
     @Before
     fun start() {
         Jobs.work.clear()
         // FileProvider caches its roots, but each test has its own external folder
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(SurveyActivity::class.java, Intent(app, SurveyActivity::class.java)
+            .putExtra(SurveyActivity.EXTRA_URL, "http://127.0.0.1:8765/panel/take/501")).setup().get()
         server.start()
         server.signInMember(app)
     }
@@ -79,9 +80,7 @@ class MediaQuestionActivityTest {
 
     private fun launch(event: String, vararg granted: String): MediaQuestionActivity {
         shadowOf(app).grantPermissions(*granted)
-        val fragment = Fragment()
-        host.supportFragmentManager.beginTransaction().add(fragment, "page").commitNow()
-        MediaQuestionActivity.launchForResult(fragment, 9, MediaQuestionConfig().apply { this.event = event; key = "answer"; qid = "q'7" })
+        survey.requestMediaQuestion("""{"event":"$event","key":"answer","qid":"q'7"}""")
         return Robolectric.buildActivity(MediaQuestionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
@@ -90,9 +89,9 @@ class MediaQuestionActivityTest {
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** The survey page's fragment handing the result on. */
-    private fun page(activity: Activity) = WebView(host).also {
-        MediaQuestionActivity.handleResult(host, it, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+    /** The survey page's fragment handing the result on to its WebView. */
+    private fun page(activity: Activity) = (survey.view as WebView).also {
+        survey.onActivityResult(SurveyActivity.MEDIA_QUESTION_REQUEST, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
     }
 
     private fun answer(activity: Activity, code: Int, data: Intent?) =
