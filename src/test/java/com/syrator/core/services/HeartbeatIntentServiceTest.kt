@@ -6,8 +6,8 @@ import android.os.Looper
 import com.elrevex.mobile.DashboardActivity
 import com.elrevex.stubs.PanelServer
 import com.syrator.core.preferences.PreferenceStore
-import com.syrator.ui.dialogs.FeedbackDialogFragment
 import com.syrator.core.settings.CoreSettingsAccessor
+import com.syrator.ui.dialogs.FeedbackDialogFragment
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test

@@ -22,7 +22,6 @@ import com.google.zxing.integration.android.IntentIntegrator
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.Facing
 import com.syrator.core.preferences.PreferenceStore
-import com.syrator.data_interface.media.MediaQuestionConfig
 import com.syrator.data_interface.media.MediaUploadService
 import com.syrator.ui.R
 import org.junit.After
