@@ -7,7 +7,8 @@ import com.syrator.monitor.requests.GetGeoFenceJobService
 
 /**
  * Deactivates location monitoring when the server reports the device blacklisted or signed out:
- * the geofence job is cancelled and the stored locations are cleared.
+ * the fused location updates are removed, the geofence job is cancelled and the stored locations
+ * are cleared.
  */
 class DeactivateLocationService : JobIntentService() {
 
@@ -15,6 +16,7 @@ class DeactivateLocationService : JobIntentService() {
         val action = intent.action
         if (action == getString(R.string.action_blacklisted) ||
                 action == getString(R.string.action_needs_authentication)) {
+            LocationUpdateReceiver.removeLocationUpdates(this)
             GetGeoFenceJobService.cancelGetGeoFenceJobService(this)
             MonitorDatabase.clearLocationTable(this)
         }

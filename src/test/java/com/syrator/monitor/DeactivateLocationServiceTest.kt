@@ -1,5 +1,6 @@
 package com.syrator.monitor
 
+import android.app.PendingIntent
 import android.app.Service
 import android.app.job.JobScheduler
 import android.content.ComponentName
@@ -9,6 +10,8 @@ import com.syrator.monitor.data.Location
 import com.syrator.monitor.data.database.MonitorDatabase
 import com.syrator.monitor.requests.GetGeoFenceJobService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +32,18 @@ class DeactivateLocationServiceTest {
         work.isAccessible = true
         val jobs = context.getSystemService(JobScheduler::class.java)
         for (action in listOf(R.string.action_blacklisted, R.string.action_needs_authentication)) {
+            LocationUpdateReceiver.requestLocationUpdates(context)
             GetGeoFenceJobService.scheduleGetGeoFenceJobService(context)
             MonitorDatabase.insertLocation(context, Location())
             work.invoke(service, Intent("other"))
             assertEquals(1, jobs.allPendingJobs.size)
+            assertNotNull(updatesIntent())
             work.invoke(service, Intent(context.getString(action)))
             assertEquals(0, jobs.allPendingJobs.size + MonitorDatabase.getLocations(context).size)
+            assertNull(updatesIntent())
         }
     }
+
+    private fun updatesIntent() = PendingIntent.getBroadcast(context, 0,
+            Intent(context, LocationUpdateReceiver::class.java), PendingIntent.FLAG_NO_CREATE)
 }
