@@ -228,10 +228,10 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
 
     private fun stopRecording() {
         // Errors here are logged and not rethrown, so closeResources can call this whether or not
-        // recording ever ran.
+        // recording ever ran. The reset recorder can record again; closeResources releases it.
         try {
             recorder.stop()
-            recorder.release()
+            recorder.reset()
         } catch (e: Exception) {
             AnalyticsLogger.logError(this, "Survey",
                     "stopRecording : Unable to stop recorder", e)
@@ -261,7 +261,9 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             findViewById<Chronometer>(R.id.chronometer)?.start()
             player!!.start()
         } catch (e: Exception) {
-            // Clearing the player makes stopPlaying and closeResources skip releasing it.
+            // The failed player is released here, and clearing it makes stopPlaying and
+            // closeResources skip it.
+            player?.release()
             player = null
             finishWithError("Unable to start audio player", e)
         }
@@ -294,6 +296,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
         // Runs on destroy and before every finish, so both media objects get released on any exit
         // path.
         stopRecording()
+        recorder.release()
         stopPlaying()
         findViewById<Chronometer>(R.id.chronometer)?.stop()
     }

@@ -2,6 +2,7 @@ package com.syrator.ui.media
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.media.ThumbnailUtils
 import android.net.Uri
@@ -230,7 +231,10 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == PHOTO_CAPTURE_PERMISSIONS) {
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            // Denied or interrupted: asking again would only repeat the request.
+            finishWithCancel()
+        } else if (requestCode == PHOTO_CAPTURE_PERMISSIONS) {
             capturePhoto()
         } else if (requestCode == VIDEO_CAPTURE_PERMISSIONS) {
             if (PreferenceStore.isCustomVideoCaptureEnabled(this)) captureVideo() else customVideoCaptureFeature()
@@ -343,7 +347,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
                         // Escape the scanned value so it stays inside the JavaScript string literal
                         val url = String.format(
                             "javascript:(function(){  %s('%s') })()", callback?.trim { it <= ' ' },
-                            escapeJsString(barcodeValue)
+                            escapeJsString(barcodeValue!!)
                         )
                         webView.loadUrl(url)
                     } catch (e: Exception) {

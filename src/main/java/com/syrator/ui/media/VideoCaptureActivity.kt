@@ -81,15 +81,15 @@ internal class VideoCaptureActivity : Activity(), View.OnClickListener {
         if (maxDuration > 0) {
             findViewById<Chronometer>(AppResourceIds.ViewIds.video_timer)?.visibility = View.GONE
             // With a limit, a countdown replaces the chronometer. For example, a maxDuration of 30
-            // gives a 30000 ms timer that shows 29, 28 and so on each second and returns success
-            // when it finishes.
+            // gives a 30000 ms timer that shows 29, 28 and so on each second and stops the
+            // recording when it finishes; the finished file then reaches onVideoTaken.
             countDownTimer = object : CountDownTimer((maxDuration * 1000).toLong(), 1000) {
                 override fun onTick(millisUntilFinished: Long){
                     val textView = findViewById<TextView>(AppResourceIds.ViewIds.video_countdown_timer)
                     textView?.text = (millisUntilFinished/1000).toString()
                 }
                 override fun onFinish() {
-                    finishWithSuccess()
+                    stopRecording()
                 }
             }
         } else {
@@ -103,6 +103,7 @@ internal class VideoCaptureActivity : Activity(), View.OnClickListener {
         // The listener is removed so onVideoTaken cannot finish this activity after it is
         // destroyed.
         findViewById<CameraView>(AppResourceIds.ViewIds.camera)?.removeCameraListener(cameraListener)
+        countDownTimer?.cancel()
         super.onDestroy()
     }
 
@@ -136,16 +137,16 @@ internal class VideoCaptureActivity : Activity(), View.OnClickListener {
         if (findViewById<CameraView>(AppResourceIds.ViewIds.camera) != null) {
             if(!isRecording) {
                 findViewById<ImageButton>(AppResourceIds.ViewIds.record_button)?.setImageResource(AppResourceIds.DrawableIds.record_red)
+                findViewById<Chronometer>(AppResourceIds.ViewIds.video_timer)?.base =
+                    SystemClock.elapsedRealtime()
                 if (maxDuration > 0) {
                     countDownTimer?.start()
                 } else {
-                    findViewById<Chronometer>(AppResourceIds.ViewIds.video_timer)?.base =
-                        SystemClock.elapsedRealtime()
                     findViewById<Chronometer>(AppResourceIds.ViewIds.video_timer)?.start()
                 }
                 try {
                     // isRecording is set before takeVideo so a repeated tap cannot start a second
-                    // recording. It is reset if the camera throws.
+                    // recording. It, the button and the timers are reset if the camera throws.
                     isRecording = true
                     if (maxDuration > 0) {
                         // The same limit is passed to the camera in milliseconds, for example 30 s
@@ -161,6 +162,9 @@ internal class VideoCaptureActivity : Activity(), View.OnClickListener {
                     AnalyticsLogger.logError(this, "Survey", "Illegal state Exception for camera recording", e)
                     // The camera rejected the call, so recording did not start.
                     isRecording = false
+                    findViewById<ImageButton>(AppResourceIds.ViewIds.record_button)?.setImageResource(AppResourceIds.DrawableIds.record_white)
+                    findViewById<Chronometer>(AppResourceIds.ViewIds.video_timer)?.stop()
+                    countDownTimer?.cancel()
                 }
             }
         }
@@ -185,10 +189,10 @@ internal class VideoCaptureActivity : Activity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (isRecording) {
-            // This reads the seconds field of the chronometer's "MM:SS" text. For "00:05" it
-            // yields 5, so a stop is accepted only once that field is above 2.
-            val recordTime = findViewById<Chronometer>(AppResourceIds.ViewIds.video_timer)?.text?.subSequence(3, 5)
-            if (recordTime.toString().toInt() > 2) {
+            // The chronometer's base is set when recording starts, with or without a limit, so a
+            // stop is accepted only once more than 2 whole seconds have been recorded.
+            val recordTime = (SystemClock.elapsedRealtime() - (findViewById<Chronometer>(AppResourceIds.ViewIds.video_timer)?.base ?: 0)) / 1000
+            if (recordTime > 2) {
                 stopRecording()
             }
         } else {

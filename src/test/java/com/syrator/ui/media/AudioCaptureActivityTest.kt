@@ -2,6 +2,7 @@ package com.syrator.ui.media
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaRecorder
 import android.net.Uri
 import android.view.View
 import android.widget.Button
@@ -17,13 +18,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaRecorder
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AudioCaptureActivityTest.DeviceRecorder::class])
 class AudioCaptureActivityTest {
 
+    /** As on a device, a released recorder can't be set up again. */
+    @Implements(MediaRecorder::class)
+    class DeviceRecorder : ShadowMediaRecorder() {
+        @Implementation
+        override fun setAudioSource(audioSource: Int) = check(state != STATE_RELEASED).also { super.setAudioSource(audioSource) }
+    }
+
     @Test
-    fun opensReadyToRecord() {
+    fun opensReadyToRecordAndRecordsAgain() {
         val context = RuntimeEnvironment.getApplication()
         val file = File(context.cacheDir, "answer.3gp")
         val intent = Intent(context, AudioCaptureActivity::class.java)
@@ -35,6 +48,10 @@ class AudioCaptureActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<ImageView>(R.id.btnStartRecording).visibility)
         assertEquals("Play", activity.findViewById<Button>(R.id.btnPlay).text.toString())
         assertFalse(activity.findViewById<Button>(R.id.btnPlay).isEnabled)
+        activity.findViewById<View>(R.id.btnStartRecording).performClick()
+        activity.findViewById<View>(R.id.btnStopRecording).performClick()
+        activity.findViewById<View>(R.id.btnStartRecording).performClick()
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.app.job.JobInfo
 import android.app.job.JobWorkItem
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -41,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowJobScheduler
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 import java.time.Duration
 
@@ -77,9 +77,9 @@ class MediaQuestionActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun launch(event: String, vararg granted: String): MediaQuestionActivity {
+    private fun launch(event: String, vararg granted: String, fields: String = ""): MediaQuestionActivity {
         shadowOf(app).grantPermissions(*granted)
-        survey.requestMediaQuestion("""{"event":"$event","key":"answer","qid":"q'7"}""")
+        survey.requestMediaQuestion("""{"event":"$event","key":"answer","qid":"q'7"$fields}""")
         return Robolectric.buildActivity(MediaQuestionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
@@ -143,14 +143,13 @@ class MediaQuestionActivityTest {
     }
 
     @Test
-    fun videoRecordedInTheAppFlipsStopsAfterTwoSecondsAndIsUploaded() {
+    fun videoRecordedInTheAppWithItsLimitFlipsStopsAfterTwoSecondsAndIsUploaded() {
         PreferenceStore.put(app, "custom_video_capture", "true")
-        val activity = launch("video-capture", CAMERA, RECORD_AUDIO)
+        val activity = launch("video-capture", CAMERA, RECORD_AUDIO, fields = ",\"video_max_time\":60,\"audio_max_time\":9")
         val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(60, started.getIntExtra(VideoCaptureActivity.VIDEO_MAX_DURATION_KEY, 0))
         val recorder = Robolectric.buildActivity(VideoCaptureActivity::class.java, started).setup().get()
         val record = recorder.findViewById<View>(R.id.record_button)
-        // the window manager shows the window, so its chronometer runs
-        ReflectionHelpers.callInstanceMethod<Unit>(recorder.window.decorView.parent, "dispatchAppVisibility", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         idle(1)
         recorder.findViewById<View>(R.id.flip_camera).performClick()
         assertEquals(Facing.FRONT, recorder.findViewById<CameraView>(R.id.camera).facing)
@@ -167,10 +166,11 @@ class MediaQuestionActivityTest {
     }
 
     @Test
-    fun videoWithALimitCountsDownAndEndsItselfAndWithoutAPathCancels() {
+    fun videoWithALimitCountsDownAndEndsItselfButNotWithoutAPathOrACamera() {
         val path = File(app.cacheDir, "clip.mp4").path
-        val recorder = Robolectric.buildActivity(VideoCaptureActivity::class.java, Intent(app, VideoCaptureActivity::class.java)
-            .putExtra(VideoCaptureActivity.VIDEO_PATH, path).putExtra(VideoCaptureActivity.VIDEO_MAX_DURATION_KEY, 5)).setup().get()
+        val limited = Intent(app, VideoCaptureActivity::class.java)
+            .putExtra(VideoCaptureActivity.VIDEO_PATH, path).putExtra(VideoCaptureActivity.VIDEO_MAX_DURATION_KEY, 5)
+        val recorder = Robolectric.buildActivity(VideoCaptureActivity::class.java, limited).setup().get()
         idle(1)
         recorder.findViewById<View>(R.id.record_button).performClick()
         idle(2)
@@ -180,6 +180,15 @@ class MediaQuestionActivityTest {
         idle(3)
         assertEquals(path, shadowOf(recorder).resultIntent.dataString)
         assertTrue(Robolectric.buildActivity(VideoCaptureActivity::class.java).setup().get().isFinishing)
+
+        val failed = Robolectric.buildActivity(VideoCaptureActivity::class.java, limited).setup().get()
+        idle(1)
+        failed.findViewById<CameraView>(R.id.camera).stop()
+        val button = failed.findViewById<ImageButton>(R.id.record_button)
+        button.performClick()
+        idle(6)
+        assertFalse(failed.isFinishing)
+        assertEquals(R.drawable.record_white, shadowOf(button.drawable).createdFromResId)
     }
 
     @Test
@@ -229,6 +238,11 @@ class MediaQuestionActivityTest {
         val cancelled = launch("photo-capture", CAMERA)
         answer(cancelled, Activity.RESULT_CANCELED, null)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).resultCode)
+
+        val denied = launch("audio-capture")
+        val asked = shadowOf(denied).lastRequestedPermission
+        denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(denied.isFinishing)
 
         camera(MediaStore.ACTION_VIDEO_CAPTURE)
         val noUri = launch("video-capture", CAMERA)
