@@ -92,10 +92,10 @@ class FileDAO<T>(objectName: String) : DAO<T> {
      */
     private fun exists(context: Context): Boolean {
         try {
-            val context_filesList = context.fileList()
+            val files = context.fileList()
 
-            return if (context_filesList != null && context_filesList.size > 0) {
-                listOf(*context_filesList).contains(fileName)
+            return if (files != null && files.size > 0) {
+                listOf(*files).contains(fileName)
             } else {
                 false
             }

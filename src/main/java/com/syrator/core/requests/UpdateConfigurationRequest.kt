@@ -22,9 +22,9 @@ class UpdateConfigurationRequest : BaseRequest(R.string.configuration_service) {
             for (item in validItems) {
                 // A missing key reads as "", and a kept value is never empty, so new keys are
                 // always written.
-                val old_value = PreferenceStore.get(context, item.key!!, "")
+                val oldValue = PreferenceStore.get(context, item.key!!, "")
                 val value = item.value
-                if (old_value != value) PreferenceStore.put(context, item.key!!, value!!)
+                if (oldValue != value) PreferenceStore.put(context, item.key!!, value!!)
             }
         }
     }

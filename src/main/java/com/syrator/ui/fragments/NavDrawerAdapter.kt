@@ -18,7 +18,7 @@ class NavDrawerAdapter(private val items: List<NavDrawerItem>) : BaseAdapter() {
 
     override fun getItem(position: Int): NavDrawerItem = items[position]
 
-    override fun getItemId(position: Int): Long = items[position].actiondId.toLong()
+    override fun getItemId(position: Int): Long = items[position].actionId.toLong()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView

@@ -31,8 +31,8 @@ class NavDrawerFragment : Fragment(), View.OnClickListener, AdapterView.OnItemCl
         (view.findViewById(AppResourceIds.ViewIds.drawer_list_view) as ListView).adapter = NavDrawerAdapter(drawerItems)
         (view.findViewById(AppResourceIds.ViewIds.drawer_list_view) as ListView).onItemClickListener = this
 
-        val logoutTextView: LinearLayout = view.findViewById(AppResourceIds.ViewIds.logoutLayout)
-        logoutTextView.setOnClickListener(this)
+        val logoutLayout: LinearLayout = view.findViewById(AppResourceIds.ViewIds.logoutLayout)
+        logoutLayout.setOnClickListener(this)
 
         return view
     }
@@ -73,7 +73,7 @@ class NavDrawerFragment : Fragment(), View.OnClickListener, AdapterView.OnItemCl
 
         // Every adapter item is a NavDrawerItem built in buildDrawerItems, so the cast holds; its
         // id is matched against the constants below.
-        val action = (parent?.adapter?.getItem(position) as NavDrawerItem).actiondId
+        val action = (parent?.adapter?.getItem(position) as NavDrawerItem).actionId
 
         // An id with no branch falls through and does nothing beyond closing the drawer.
         when(action) {

@@ -24,7 +24,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
     private val recorder = MediaRecorder()
     private var player: MediaPlayer? = null
 
-    private var lastAudioOperation: AudioOpertion? = null
+    private var lastAudioOperation: AudioOperation? = null
     private var audioUri: Uri? = null
     private var audioMaxDuration: Int = 0
 
@@ -38,7 +38,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
      * STOP_PLAYING -Stop playing
      * SUBMIT_AUDIO -Submit the audio file
      */
-    private enum class AudioOpertion {
+    private enum class AudioOperation {
         INITIALIZE,
         START_RECORDING,
         STOP_RECORDING,
@@ -71,7 +71,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
                 this.audioMaxDuration = 300
             }
 
-            this.lastAudioOperation = AudioOpertion.INITIALIZE
+            this.lastAudioOperation = AudioOperation.INITIALIZE
 
             findViewById<ImageView>(R.id.btnStartRecording)?.setOnClickListener(this)
             findViewById<ImageView>(R.id.btnStopRecording)?.setOnClickListener(this)
@@ -103,19 +103,19 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
                 finishWithCancel()
                 return
             } else if (findViewById<ImageView>(R.id.btnStartRecording)?.id == v.id) {
-                this.lastAudioOperation = AudioOpertion.START_RECORDING
+                this.lastAudioOperation = AudioOperation.START_RECORDING
             } else if (findViewById<ImageView>(R.id.btnStopRecording)?.id == v.id) {
-                this.lastAudioOperation = AudioOpertion.STOP_RECORDING
+                this.lastAudioOperation = AudioOperation.STOP_RECORDING
             } else if (findViewById<Button>(R.id.btnPlay)!!.id == v.id) {
                 // The Play button toggles. stopPlaying resets lastAudioOperation to
                 // STOP_RECORDING, so after playback ends the next press starts playing again.
-                if (AudioOpertion.START_PLAYING == lastAudioOperation) {
-                    this.lastAudioOperation = AudioOpertion.STOP_PLAYING
+                if (AudioOperation.START_PLAYING == lastAudioOperation) {
+                    this.lastAudioOperation = AudioOperation.STOP_PLAYING
                 } else {
-                    this.lastAudioOperation = AudioOpertion.START_PLAYING
+                    this.lastAudioOperation = AudioOperation.START_PLAYING
                 }
             } else if (findViewById<Button>(R.id.btnSubmit)?.id == v.id) {
-                this.lastAudioOperation = AudioOpertion.SUBMIT_AUDIO
+                this.lastAudioOperation = AudioOperation.SUBMIT_AUDIO
             }
             showAudioPanel()
         } catch (e: Exception) {
@@ -130,7 +130,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
     fun showAudioPanel() {
 
 
-        if (AudioOpertion.INITIALIZE == this.lastAudioOperation) {
+        if (AudioOperation.INITIALIZE == this.lastAudioOperation) {
             findViewById<ImageView>(R.id.btnStartRecording)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.btnStopRecording)?.visibility = View.GONE
             findViewById<Button>(R.id.btnSubmit)?.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             // Setting the base to now makes the chronometer show zero until a recording or
             // playback starts it.
             findViewById<Chronometer>(R.id.chronometer)?.base = SystemClock.elapsedRealtime()
-        } else if (AudioOpertion.START_RECORDING == lastAudioOperation) {
+        } else if (AudioOperation.START_RECORDING == lastAudioOperation) {
             findViewById<ImageView>(R.id.btnStartRecording)?.visibility = View.GONE
             findViewById<ImageView>(R.id.btnStopRecording)?.visibility = View.VISIBLE
             findViewById<Button>(R.id.btnSubmit)?.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             findViewById<Button>(R.id.btnSubmit)?.isEnabled = false
 
             startRecording()
-        } else if (AudioOpertion.STOP_RECORDING == lastAudioOperation) {
+        } else if (AudioOperation.STOP_RECORDING == lastAudioOperation) {
             findViewById<ImageView>(R.id.btnStartRecording)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.btnStopRecording)?.visibility = View.GONE
             findViewById<Button>(R.id.btnSubmit)?.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             findViewById<Button>(R.id.btnSubmit)?.isEnabled = true
 
             stopRecording()
-        } else if (AudioOpertion.START_PLAYING == lastAudioOperation) {
+        } else if (AudioOperation.START_PLAYING == lastAudioOperation) {
             findViewById<ImageView>(R.id.btnStartRecording)?.visibility = View.GONE
             findViewById<ImageView>(R.id.btnStopRecording)?.visibility = View.GONE
             findViewById<Button>(R.id.btnSubmit)?.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             findViewById<Button>(R.id.btnSubmit)?.isEnabled = true
 
             startPlaying()
-        } else if (AudioOpertion.STOP_PLAYING == lastAudioOperation) {
+        } else if (AudioOperation.STOP_PLAYING == lastAudioOperation) {
             findViewById<ImageView>(R.id.btnStartRecording)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.btnStopRecording)?.visibility = View.GONE
             findViewById<Button>(R.id.btnSubmit)?.visibility = View.VISIBLE
@@ -188,7 +188,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             findViewById<Button>(R.id.btnSubmit)?.isEnabled = true
 
             stopPlaying()
-        } else if (AudioOpertion.SUBMIT_AUDIO == lastAudioOperation) {
+        } else if (AudioOperation.SUBMIT_AUDIO == lastAudioOperation) {
             finishWithSuccess()
         }
     }
@@ -272,7 +272,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
     private fun stopPlaying() {
         // Playback always returns to the post-recording state, whether it was stopped by the
         // button, by completion or by closeResources.
-        this.lastAudioOperation = AudioOpertion.STOP_RECORDING
+        this.lastAudioOperation = AudioOperation.STOP_RECORDING
         if (player != null) {
             try {
                 // The player is released without calling stop first, and then the reference is
@@ -360,7 +360,7 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
             // Hitting the duration limit set in startRecording is treated as the user pressing
             // Stop.
             if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-                lastAudioOperation = AudioOpertion.STOP_RECORDING
+                lastAudioOperation = AudioOperation.STOP_RECORDING
                 showAudioPanel()
             }
         }
