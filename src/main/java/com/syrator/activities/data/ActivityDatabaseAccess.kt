@@ -21,7 +21,7 @@ private object ActivityDatabaseAccess {
             // context.
             activityDatabase = Room.databaseBuilder(context.applicationContext, ActivityDatabase::class.java, "activity-db").allowMainThreadQueries().build()
         }
-        return activityDatabase as ActivityDatabase
+        return activityDatabase!!
     }
 
 }

@@ -118,8 +118,7 @@ class ResponseDTO<Type> : MessageDTO<Type> {
         if (responseCodes != null) {
             // A repeated CONFIGURATION_UPDATED code dispatches the update once per occurrence.
             for (code in responseCodes) {
-                val configCode = ResponseCode.from(code)
-                when (configCode) {
+                when (ResponseCode.from(code)) {
                     ResponseCode.CONFIGURATION_UPDATED -> ConfigUpdateDispatcher.dispatchConfigurationUpdate(context)
                     else -> {
                     }

@@ -25,8 +25,8 @@ import kotlin.math.roundToInt
 class FeedbackDialogFragment : DialogFragment(), View.OnClickListener {
 
     companion object {
-        private val FEEDBACK_CONFIG_COMPLETE = "FEEDBACK_CONFIG_COMPLETE"
-        private val FEEDBACK_CONFIG_TERMINATE = "FEEDBACK_CONFIG_TERMINATE"
+        private const val FEEDBACK_CONFIG_COMPLETE = "FEEDBACK_CONFIG_COMPLETE"
+        private const val FEEDBACK_CONFIG_TERMINATE = "FEEDBACK_CONFIG_TERMINATE"
 
         /**
          * The stored value is a FeedbackConfig name. After a completion, Direct is used when
@@ -124,10 +124,10 @@ class FeedbackDialogFragment : DialogFragment(), View.OnClickListener {
                 // None leaves currentState at its Direct default, so None also opens on the Direct
                 // screen.
                 when(displayType){
-                    FeedbackDialogFragment.FeedbackConfig.Filtered ->
+                    FeedbackConfig.Filtered ->
                         currentState = FeedbackState.Filter
 
-                    FeedbackDialogFragment.FeedbackConfig.Direct ->
+                    FeedbackConfig.Direct ->
                         currentState = FeedbackState.Direct
 
                     else -> {}
@@ -282,12 +282,12 @@ class FeedbackDialogFragment : DialogFragment(), View.OnClickListener {
                 // Direct reached from a Filtered config shows the good graphic after a positive
                 // Filter answer. None and Direct configs show the ask graphic instead.
                 when(displayType){
-                    FeedbackDialogFragment.FeedbackConfig.Filtered -> {
+                    FeedbackConfig.Filtered -> {
                         view?.findViewById<ImageView>(R.id.titleGraphic)?.let { imageView ->
                             imageView.setImageResource(R.drawable.feedback_good)
                         }
                     }
-                    FeedbackDialogFragment.FeedbackConfig.None, FeedbackDialogFragment.FeedbackConfig.Direct -> {
+                    FeedbackConfig.None, FeedbackConfig.Direct -> {
                         view?.findViewById<ImageView>(R.id.titleGraphic)?.let { imageView ->
                             imageView.setImageResource(R.drawable.feedback_ask)
                         }

@@ -28,8 +28,8 @@ class NavDrawerFragment : Fragment(), View.OnClickListener, AdapterView.OnItemCl
 
         val drawerItems = buildDrawerItems()
 
-        (view.findViewById(AppResourceIds.ViewIds.drawer_list_view) as ListView).adapter = NavDrawerAdapter(drawerItems)
-        (view.findViewById(AppResourceIds.ViewIds.drawer_list_view) as ListView).onItemClickListener = this
+        view.findViewById<ListView>(AppResourceIds.ViewIds.drawer_list_view).adapter = NavDrawerAdapter(drawerItems)
+        view.findViewById<ListView>(AppResourceIds.ViewIds.drawer_list_view).onItemClickListener = this
 
         val logoutLayout: LinearLayout = view.findViewById(AppResourceIds.ViewIds.logoutLayout)
         logoutLayout.setOnClickListener(this)

@@ -372,8 +372,8 @@ class AudioCaptureActivity : Activity(), View.OnClickListener {
         /**
          * Only this Uri's path is used, as the file the recorder writes and the player reads.
          */
-        val AUDIO_URI = "audio_uri";
-        val AUDIO_MAX_DURATION_KEY = "audio_max_duration";
+        const val AUDIO_URI = "audio_uri"
+        const val AUDIO_MAX_DURATION_KEY = "audio_max_duration"
     }
 
 }

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
@@ -90,7 +89,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun capturePhoto() {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.CAMERA)) {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, getMediaUri() as Parcelable)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, getMediaUri())
             if (intent.resolveActivity(packageManager) != null) {
                 startActivityForResult(intent, PHOTO_CAPTURE_REQUEST)
             } else {
@@ -104,9 +103,9 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun captureVideo() {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.VIDEO)) {
             val intent = Intent(this, VideoCaptureActivity::class.java)
-            intent.putExtra("VIDEO_PATH", getFileForConfig().path)
-            intent.putExtra("video_max_duration", mediaQuestionConfig.video_max_time as Serializable?)
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION + Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            intent.putExtra(VideoCaptureActivity.VIDEO_PATH, getFileForConfig().path)
+            intent.putExtra(VideoCaptureActivity.VIDEO_MAX_DURATION_KEY, mediaQuestionConfig.video_max_time as Serializable?)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             startActivityForResult(intent, VIDEO_CAPTURE_REQUEST)
         } else {
             PermissionHelper.requestPermission(this, PermissionsGroup.VIDEO, VIDEO_CAPTURE_PERMISSIONS)
@@ -116,19 +115,15 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun customVideoCaptureFeature() {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.CAMERA)) {
             val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, getMediaUri() as Parcelable)
-            run {
-                val maxVideo = mediaQuestionConfig.video_max_time
-                intent.putExtra(
-                    MediaStore.EXTRA_DURATION_LIMIT,
-                    (maxVideo ?: 300)
-                ) // default is 5 minutes
-            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, getMediaUri())
+            intent.putExtra(
+                MediaStore.EXTRA_DURATION_LIMIT,
+                mediaQuestionConfig.video_max_time ?: 300
+            ) // default is 5 minutes
 
             // A configured quality of 1 wins; otherwise the quality depends on the platform version
             if (!DeviceInfo.isLegacyDevice()) {
-                val videoQuality = mediaQuestionConfig.video_quality
-                if (videoQuality != null && videoQuality == 1) {
+                if (mediaQuestionConfig.video_quality == 1) {
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1) //High Quality
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0) //Low Quality
@@ -149,7 +144,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun captureAudio() {
         if (PermissionHelper.hasPermission(this, PermissionsGroup.AUDIO)) {
             val intent = Intent(this, AudioCaptureActivity::class.java)
-            intent.putExtra(AudioCaptureActivity.AUDIO_URI, Uri.fromFile(getFileForConfig()) as Parcelable)
+            intent.putExtra(AudioCaptureActivity.AUDIO_URI, Uri.fromFile(getFileForConfig()))
             intent.putExtra(AudioCaptureActivity.AUDIO_MAX_DURATION_KEY, mediaQuestionConfig.audio_max_time as Serializable?)
 
             if (intent.resolveActivity(packageManager) != null) {
@@ -182,8 +177,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
                 intent
             )
             if (scanResult != null) {
-                val contents = scanResult.contents
-                finishBarcodeCapture(contents)
+                finishBarcodeCapture(scanResult.contents)
             } else {
                 finishBarcodeCapture(null)
             }
@@ -328,7 +322,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
             val intent = Intent(fragment?.activity, MediaQuestionActivity::class.java)
             intent.putExtra(
                 MEDIA_QUESTION_CONFIG,
-                mediaQuestionConfig as Serializable
+                mediaQuestionConfig
             )
             fragment?.startActivityForResult(intent, requestCode)
         }
@@ -426,11 +420,11 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
         }
     }
     
-    private fun  finishWithError(localizedErrorMessageId: Int, errorMessage: String, e: Exception?) {
+    private fun finishWithError(localizedErrorMessageId: Int, errorMessage: String, e: Exception?) {
         AnalyticsLogger.logError(this, "Survey", errorMessage, e)
         val intent = Intent()
         intent.putExtra(MEDIA_QUESTION_RESULT, MEDIA_RESPONSE_ERR_CODE)
-        intent.putExtra(MEDIA_QUESTION_CONFIG, mediaQuestionConfig as Serializable)
+        intent.putExtra(MEDIA_QUESTION_CONFIG, mediaQuestionConfig)
         intent.putExtra(MEDIA_ERROR_MESSAGE_LOCALIZE, getString(localizedErrorMessageId))
         setResult(RESULT_OK, intent)
         finish()
@@ -439,7 +433,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun finishBarcodeCapture(barcodeValue: String?) {
         val intent = Intent()
         intent.putExtra(BARCODE_CAPTURE_RESULT, barcodeValue)
-        intent.putExtra(MEDIA_QUESTION_CONFIG, mediaQuestionConfig as Serializable)
+        intent.putExtra(MEDIA_QUESTION_CONFIG, mediaQuestionConfig)
         setResult(RESULT_OK, intent)
         finish()
     }
@@ -447,7 +441,7 @@ class MediaQuestionActivity : Activity(), View.OnClickListener {
     private fun finishWithSuccess() {
         val intent = Intent()
         intent.putExtra(MEDIA_QUESTION_RESULT, MEDIA_RESPONSE_SUCCESS_CODE)
-        intent.putExtra(MEDIA_QUESTION_CONFIG, mediaQuestionConfig as Serializable)
+        intent.putExtra(MEDIA_QUESTION_CONFIG, mediaQuestionConfig)
         setResult(RESULT_OK, intent)
         finish()
     }

@@ -3,7 +3,6 @@ package com.syrator.ui.mission
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.syrator.data_interface.view_models.surveys.LocationData
@@ -33,15 +32,15 @@ class MapPopup(context: Context) : LinearLayout(context) {
 
             addView(mapPopup)
             val locationNameTextView =
-                mapPopup.findViewById<View>(AppResourceIds.ViewIds.mssurvey_location_name) as TextView
+                mapPopup.findViewById<TextView>(AppResourceIds.ViewIds.mssurvey_location_name)
             locationNameTextView.text = geoActivityLocation!!.address
 
             val addressTextView =
-                mapPopup.findViewById<View>(AppResourceIds.ViewIds.mssurvey_location_address) as TextView
+                mapPopup.findViewById<TextView>(AppResourceIds.ViewIds.mssurvey_location_address)
             addressTextView.text = geoActivityLocation!!.address
 
             distanceToTextView =
-                mapPopup.findViewById<View>(AppResourceIds.ViewIds.mssurvey_location_distanceTo) as TextView?
+                mapPopup.findViewById<TextView>(AppResourceIds.ViewIds.mssurvey_location_distanceTo)
             updateDistanceToFromLocation(currLocation)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -12,7 +12,6 @@ class WelcomeSurvey (context: Context, surveyActivity: IActivity) : BaseSurvey(c
         surveyDetail = context.getString(AppResources.StringResources.welcome_survey_summary)
         // Length is a fixed resource string as well, so the shown time never depends on the
         // activity; the background matches Survey.
-        val value = context.getString(AppResources.StringResources.welcome_survey_time)
-        surveyLength = value
+        surveyLength = context.getString(AppResources.StringResources.welcome_survey_time)
     }
 }

@@ -34,20 +34,18 @@ abstract class MonitorDatabase : RoomDatabase() {
                         .allowMainThreadQueries()
                         .build()
             }
-            return INSTANCE as MonitorDatabase
+            return INSTANCE!!
         }
 
         fun getLocations(context: Context): List<Location> {
             synchronized(LOCK) {
-                val monitorDatabase = getDatabase(context)
-                return monitorDatabase.getLocationDao().getAll()
+                return getDatabase(context).getLocationDao().getAll()
             }
         }
 
         fun insertLocation(context: Context, location: Location) {
             synchronized(LOCK) {
-                val monitorDatabase = getDatabase(context)
-                monitorDatabase.getLocationDao().insert(location)
+                getDatabase(context).getLocationDao().insert(location)
             }
         }
 
@@ -59,8 +57,7 @@ abstract class MonitorDatabase : RoomDatabase() {
 
         fun getProximityFences(context: Context) : List<ProximityFence>? {
             synchronized(LOCK) {
-                val monitorDatabase = getDatabase(context)
-                return monitorDatabase.getProximityFenceDao().getAll()
+                return getDatabase(context).getProximityFenceDao().getAll()
             }
         }
 
